@@ -1,0 +1,4 @@
+package com.lantevik.plugin.center;
+
+public interface PluginListener {
+}

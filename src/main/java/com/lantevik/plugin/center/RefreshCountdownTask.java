@@ -1,0 +1,33 @@
+package com.lantevik.plugin.center;
+
+class RefreshCountdownTask implements Runnable {
+
+	final CountdownTimerTask timer;
+	final Commodity item;
+
+	RefreshCountdownTask(CountdownTimerTask timer, Commodity item) {
+		this.timer = timer;
+		this.item = item;
+	}
+
+	@Override
+	public void run() {
+		this.timer.view.cooldownAdapter.notifyDataSetChanged();
+		this.timer.view.activeAdapter.notifyDataSetChanged();
+		if (this.item != null) {
+			this.timer.view.cooldownItems.remove(this.item);
+		}
+		
+		if (this.timer.view.cooldownItems.isEmpty() && this.timer.view.activeItems.isEmpty()) {
+			this.timer.view.setVisibility(8);
+		} else {
+			this.timer.view.setVisibility(0);
+		}
+		
+		if (this.timer.view.cooldownItems.isEmpty() || this.timer.view.activeItems.isEmpty()) {
+			this.timer.view.listSplit.setVisibility(8);
+		} else {
+			this.timer.view.listSplit.setVisibility(0);
+		}
+	}
+}
