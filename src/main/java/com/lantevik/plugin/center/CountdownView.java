@@ -21,13 +21,13 @@ public class CountdownView extends FrameLayout {
 	/**
 	 * Holds Commodity items, at most one per commodity id, while their trial runs.
 	 */
-	public Vector activeItems = new Vector();
+	public Vector<Commodity> activeItems = new Vector<>();
 	View listSplit;
 	LinearLayout titleBar;
 	public CheckBox toggle;
 	public CooldownAdapter cooldownAdapter;
 	public TrialAdapter activeAdapter;
-	public Vector cooldownItems = new Vector();
+	public Vector<Commodity> cooldownItems = new Vector<>();
 	
 	WindowManager.LayoutParams layoutParams;
 	private PluginManagerView managerView;

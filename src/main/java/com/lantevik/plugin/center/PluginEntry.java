@@ -36,7 +36,7 @@ public class PluginEntry extends Plugin {
 
     public static HashSet payTypes = new HashSet<>();       // 支持的支付类型
     public static PluginEntry instance;                  // 单例实例
-    HashMap<Commodity,Integer> modMap = new HashMap<>();
+    HashMap<Activity,PluginManagerView> modMap = new HashMap<>();
     List<Commodity> goodsList = new ArrayList<>();
     CheatAdapter adapter = new CheatAdapter(this);
     public Commodity allModGoods = new Commodity();         // 全部修改商品
@@ -205,6 +205,10 @@ public class PluginEntry extends Plugin {
             new CommodityListTask(this).executeOnExecutor(executor);
         }
     }
+    public void onRequesetCommoditiesResult(String result) {
+        parseGoodsResponse(result);
+        adapter.notifyDataSetChanged();
+    }
     final void loadConfig(){
         String str = null;
         str = PluginBridge.getConfig();
@@ -233,7 +237,7 @@ public class PluginEntry extends Plugin {
         }
     }
 
-    private void applyCheat(Commodity goods){
+    void applyCheat(Commodity goods){
         Logger.debug("openFunction -- 111");
         //开启功能
         NativeUtils.nativeProcessCheat(goods.getLevel(),goods.isReady()?1:0,0);

@@ -54,7 +54,7 @@ public class PluginManagerView extends LinearLayout implements View.OnClickListe
     @SuppressLint("WrongConstant")
     public PluginManagerView(Context context) {
         super(context);
-        windowMgr = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.handler = new MainHandler(this, Looper.getMainLooper());
         LayoutInflater.from(this.appContext).inflate(R.layout.plugin_center_main, this);
         this.dragContainer = ((DragViewContainer) findViewById(R.id.pluginView));

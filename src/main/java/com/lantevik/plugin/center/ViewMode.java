@@ -1,0 +1,5 @@
+package com.lantevik.plugin.center;
+
+enum ViewMode {
+	ShowDrag, ShowPlugView
+}
