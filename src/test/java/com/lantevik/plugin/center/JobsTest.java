@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lantevik.plugin.DeviceHelper;
 import com.lantevik.plugin.fgol.cn.R;
@@ -32,14 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** One test for each job in JOBS.md, driven as a player would. */
 public class JobsTest extends PluginCase {
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	String string(int id) {
-		return entry.getContext().getString(id);
-	}
 
 	@Test
 	public void job1_loadBuildsTheCheatsAndListensToTheGame() {
@@ -135,7 +126,6 @@ public class JobsTest extends PluginCase {
 		assertEquals(string(R.string.trial_begin2), ShadowToast.getTextOfLatestToast());
 		assertTrue(NativeUtils.isOn(1));
 		CountdownView countdown = countdown();
-		idle(0);
 		View item = ((ListView) countdown.findViewById(R.id.cd_list)).getChildAt(0);
 		assertEquals("00:02" + string(R.string.cd_time_suffix), text(item, R.id.cd_time));
 		Commodity invi = entry.goodsList.get(0);

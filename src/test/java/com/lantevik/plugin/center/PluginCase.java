@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lantevik.plugin.PluginProvider;
 import com.lantevik.plugin.RateLimiter;
@@ -66,6 +67,14 @@ public abstract class PluginCase {
 	static void tap(View v) {
 		touch(v, MotionEvent.ACTION_DOWN, 1, 1);
 		touch(v, MotionEvent.ACTION_UP, 1, 1);
+	}
+
+	String string(int id) {
+		return entry.getContext().getString(id);
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	View bar() {

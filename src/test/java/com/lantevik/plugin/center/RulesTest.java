@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The rules and error paths that the jobs rest on. */
 public class RulesTest extends PluginCase {
 
-	String string(int id) {
-		return entry.getContext().getString(id);
-	}
-
 	@Test
 	public void base64AndDes() throws Exception {
 		byte[] data = "trial".getBytes("UTF-8");
@@ -140,7 +136,7 @@ public class RulesTest extends PluginCase {
 		tap(bar());
 		tap(row(1));
 		tap(dialog().findViewById(R.id.trial_btn_bigGift));
-		assertEquals(string(R.string.net_error), JobsTest.text(dialog(), R.id.trial_commodity_desc));
+		assertEquals(string(R.string.net_error), text(dialog(), R.id.trial_commodity_desc));
 		assertEquals(View.GONE, dialog().findViewById(R.id.purchase_btn).getVisibility());
 	}
 
