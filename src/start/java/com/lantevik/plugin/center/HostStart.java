@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start: the host app's part, under Robolectric, which is this plug-in's Android here. It puts
@@ -33,11 +34,17 @@ public class HostStart {
 		return provider;
 	}
 
+	/** A game activity, created and resumed, and the one second after which the bar comes up. */
+	static ActivityController<Activity> openGame() {
+		ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return game;
+	}
+
 	@Test
 	public void start() {
 		load();
-		Robolectric.buildActivity(Activity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		openGame();
 		PluginEntry entry = PluginEntry.getInstance();
 		for (Commodity cheat : entry.goodsList) {
 			System.out.println(cheat.getTitle() + (cheat.isReady() ? ": on" : ": off"));

@@ -1,5 +1,6 @@
 package com.lantevik.plugin.center;
 
+import static com.lantevik.plugin.center.HostStart.openGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

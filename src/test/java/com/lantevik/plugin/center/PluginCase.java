@@ -3,7 +3,6 @@ package com.lantevik.plugin.center;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,9 +24,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** The plug-in loaded as the host loads it (HostStart), and what a player does to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +43,6 @@ public abstract class PluginCase {
 		lastPress.setLong(null, SystemClock.uptimeMillis() - 1000);
 		provider = HostStart.load();
 		entry = PluginEntry.getInstance();
-	}
-
-	ActivityController<Activity> openGame() {
-		ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
-		idle(1000);
-		return game;
 	}
 
 	static void idle(long ms) {

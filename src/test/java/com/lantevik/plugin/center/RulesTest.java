@@ -1,6 +1,7 @@
 package com.lantevik.plugin.center;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.lantevik.plugin.center.HostStart.openGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
