@@ -12,11 +12,11 @@ class RefreshCountdownTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.timer.view.cooldownAdapter.notifyDataSetChanged();
-		this.timer.view.activeAdapter.notifyDataSetChanged();
 		if (this.item != null) {
 			this.timer.view.cooldownItems.remove(this.item);
 		}
+		this.timer.view.cooldownAdapter.notifyDataSetChanged();
+		this.timer.view.activeAdapter.notifyDataSetChanged();
 		
 		if (this.timer.view.cooldownItems.isEmpty() && this.timer.view.activeItems.isEmpty()) {
 			this.timer.view.setVisibility(8);

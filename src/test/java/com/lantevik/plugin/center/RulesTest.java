@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ListView;
 
 import com.lantevik.plugin.Base64;
 import com.lantevik.plugin.DesCipher;
@@ -115,6 +116,10 @@ public class RulesTest extends PluginCase {
 		idle(0);
 		assertEquals(1, invi.getTrialLeft());
 		assertTrue(countdown.cooldownItems.isEmpty());
+		// An ended cooldown leaves the list before the list is told, so no stale row stays.
+		countdown.cooldownItems.add(invi);
+		new RefreshCountdownTask(tick, invi).run();
+		assertEquals(0, ((ListView) countdown.findViewById(R.id.cooldown_list)).getCount());
 		assertEquals(View.GONE, countdown.getVisibility());
 
 		countdown.activeItems.add(invi);
