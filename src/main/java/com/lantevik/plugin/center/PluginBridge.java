@@ -145,7 +145,7 @@ public class PluginBridge {
 		try {
 			resultBundle = PluginEntry.targetApplication.getContentResolver().call(providerUri, "ACTION_CONFIG", null, null);
 			if(resultBundle != null) {
-				String reqResult = resultBundle.getString("REQUEST_RESULT");
+				String reqResult = resultBundle.getString("REQUEST_RESULT", "");
 				result = reqResult;
 			}
 		} catch (Exception e) {

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
 import com.lantevik.plugin.Base64;
 import com.lantevik.plugin.DesCipher;
 import com.lantevik.plugin.DeviceHelper;
+import com.lantevik.plugin.PluginProvider;
 import com.lantevik.plugin.PrefsStore;
 import com.lantevik.plugin.RateLimiter;
 import com.lantevik.plugin.fgol.cn.R;
@@ -25,6 +27,7 @@ import java.util.Collections;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules and error paths that the jobs rest on. */
@@ -144,6 +147,15 @@ public class RulesTest extends PluginCase {
 		tap(dialog().findViewById(R.id.trial_btn_bigGift));
 		assertEquals(string(R.string.net_error), text(dialog(), R.id.trial_commodity_desc));
 		assertEquals(View.GONE, dialog().findViewById(R.id.purchase_btn).getVisibility());
+
+		// A host reply that holds no result is a data error, not a crash.
+		ShadowContentResolver.registerProviderInternal(PluginBridge.providerUri.getAuthority(), new PluginProvider() {
+			@Override
+			public Bundle call(String method, String arg, Bundle extras) {
+				return new Bundle();
+			}
+		});
+		entry.loadConfig();
 	}
 
 	@Test
