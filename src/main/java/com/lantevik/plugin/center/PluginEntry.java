@@ -203,6 +203,7 @@ public class PluginEntry extends Plugin {
             PluginBridge.trackActionError("[MOD]ACTION_ERROR",ResourceStrings.getString2(R.string.net_error));
             ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
             new CommodityListTask(this).executeOnExecutor(executor);
+            executor.shutdown();
         }
     }
     public void onRequesetCommoditiesResult(String result) {
