@@ -55,8 +55,10 @@ public abstract class PluginCase {
 		idle(0);
 	}
 
+	/** Press and release with no redraw between: a list redrawn there drops the tap. */
 	static void tap(View v) {
-		touch(v, MotionEvent.ACTION_DOWN, 1, 1);
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		touch(v, MotionEvent.ACTION_UP, 1, 1);
 	}
 
