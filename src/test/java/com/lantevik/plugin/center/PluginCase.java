@@ -49,16 +49,19 @@ public abstract class PluginCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	static void touch(View v, int action, int x, int y) {
+	static void dispatch(View v, int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	static void touch(View v, int action, int x, int y) {
+		dispatch(v, action, x, y);
 		idle(0);
 	}
 
 	/** Press and release with no redraw between: a list redrawn there drops the tap. */
 	static void tap(View v) {
-		long now = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		dispatch(v, MotionEvent.ACTION_DOWN, 1, 1);
 		touch(v, MotionEvent.ACTION_UP, 1, 1);
 	}
 
