@@ -40,7 +40,7 @@ public class Commodity {
 		this.trialCnt = trialCnt;
 		this.trialTime = trialTime;
 		this.supportTrial = supportTrial;
-		this.title = ResourceStrings.getString2(title);
+		this.title = ResourceStrings.getString(title);
 		this.rank = level;
 		this.level = rank;
 	}

@@ -50,8 +50,8 @@ class CooldownAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.cd_time)).setVisibility(8);
 		((TextView) convertView.findViewById(R.id.cooldown_time)).setVisibility(0);
 		((TextView) convertView.findViewById(R.id.cooldown_time)).setText(remaining
-				? ResourceStrings.getString2(R.string.cd_time_over)
-				: commodity.getCooldownText() + ResourceStrings.getString2(R.string.cooldown_time_suffix));
+				? ResourceStrings.getString(R.string.cd_time_over)
+				: commodity.getCooldownText() + ResourceStrings.getString(R.string.cooldown_time_suffix));
 		return convertView;
 	}
 }

@@ -127,13 +127,13 @@ public class PluginEntry extends Plugin {
                 if (jobj.optInt("rc", -1) == 0) {
                     data = new JSONObject(jobj.optString("data"));
                 } else {
-                    Toast.makeText(getContext(), ResourceStrings.getString2(R.string.error) + jobj.optInt("rc", -1), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), ResourceStrings.getString(R.string.error) + jobj.optInt("rc", -1), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(getContext(), ResourceStrings.getString2(R.string.error)  + "-" + 1, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), ResourceStrings.getString(R.string.error)  + "-" + 1, Toast.LENGTH_SHORT).show();
         }
         if (data != null) {
             try {
@@ -200,7 +200,7 @@ public class PluginEntry extends Plugin {
         String configMessage = PluginBridge.getConfigMessage();
         parseGoodsResponse(configMessage);
         if (TextUtils.isEmpty(allModGoods.getGoodsId())) {
-            PluginBridge.trackActionError("[MOD]ACTION_ERROR",ResourceStrings.getString2(R.string.net_error));
+            PluginBridge.trackActionError("[MOD]ACTION_ERROR",ResourceStrings.getString(R.string.net_error));
             ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
             new CommodityListTask(this).executeOnExecutor(executor);
             executor.shutdown();
@@ -275,16 +275,16 @@ public class PluginEntry extends Plugin {
             }
             if(mgoods.isSupportTrial() && mgoods.getTrialLeft() >= 1){
                 if(mgoods.getTrialTime() <= 0){
-                    Toast.makeText(getContext(), ResourceStrings.getString2(R.string.trial_begin1), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), ResourceStrings.getString(R.string.trial_begin1), Toast.LENGTH_LONG).show();
                 }else {
-                    Toast.makeText(getContext(), ResourceStrings.getString2(R.string.trial_begin2), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), ResourceStrings.getString(R.string.trial_begin2), Toast.LENGTH_LONG).show();
                 }
                 startTrial(mgoods);
 
             }else{
                 if(TextUtils.isEmpty(mgoods.getReverseTitle())){
                     Toast.makeText(getContext(), R.string.net_error, Toast.LENGTH_LONG).show();
-                    PluginBridge.trackActionError("[MOD]ACTION_ERROR", ResourceStrings.getString2(R.string.net_error));
+                    PluginBridge.trackActionError("[MOD]ACTION_ERROR", ResourceStrings.getString(R.string.net_error));
                     return false;
                 }
                 if(managerView != null) {
@@ -297,7 +297,7 @@ public class PluginEntry extends Plugin {
             }
         }else{
             Toast.makeText(getContext(), R.string.error, Toast.LENGTH_SHORT).show();
-            PluginBridge.trackActionError("[MOD]ACTION_ERROR",ResourceStrings.getString2(R.string.error));
+            PluginBridge.trackActionError("[MOD]ACTION_ERROR",ResourceStrings.getString(R.string.error));
         }
         return false;
     }
