@@ -47,8 +47,8 @@ class CooldownAdapter extends BaseAdapter {
 			remaining = false;
 		}
 		
-		((TextView) convertView.findViewById(R.id.cd_time)).setVisibility(8);
-		((TextView) convertView.findViewById(R.id.cooldown_time)).setVisibility(0);
+		((TextView) convertView.findViewById(R.id.cd_time)).setVisibility(View.GONE);
+		((TextView) convertView.findViewById(R.id.cooldown_time)).setVisibility(View.VISIBLE);
 		((TextView) convertView.findViewById(R.id.cooldown_time)).setText(remaining
 				? ResourceStrings.getString(R.string.cd_time_over)
 				: commodity.getCooldownText() + ResourceStrings.getString(R.string.cooldown_time_suffix));

@@ -1,5 +1,6 @@
 package com.lantevik.plugin.center;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 class CountdownCheckedListener implements CompoundButton.OnCheckedChangeListener {
@@ -13,9 +14,9 @@ class CountdownCheckedListener implements CompoundButton.OnCheckedChangeListener
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			this.view.titleBar.setVisibility(8);
+			this.view.titleBar.setVisibility(View.GONE);
 		} else {
-			this.view.titleBar.setVisibility(0);
+			this.view.titleBar.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class CountdownView extends FrameLayout {
 		layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		layoutParams.format = PixelFormat.TRANSLUCENT;
-		layoutParams.type = 1999;
+		layoutParams.type = WindowManager.LayoutParams.LAST_SUB_WINDOW;
 		inflate(getContext(), R.layout.plugin_dialog_countdown, this);
 
 		titleBar = (LinearLayout) findViewById(R.id.cd_title);

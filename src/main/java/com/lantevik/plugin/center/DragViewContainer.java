@@ -43,20 +43,20 @@ public class DragViewContainer extends LinearLayout {
 					flag = false;
 					break;
 
-				case 0: // ACTION_DOWN
+				case MotionEvent.ACTION_DOWN:
 					dragging = false;
 					flag = false;
 					downX = rawX;
 					downY = rawY;
 					break;
 
-				case 1: // ACTION_UP
+				case MotionEvent.ACTION_UP:
 					// Up is consumed only after a drag, so plain taps still reach the children.
 					flag = dragging;
 					dragging = false;
 					break;
 
-				case 2: // ACTION_MOVE
+				case MotionEvent.ACTION_MOVE:
 					if (dragging) {
 						flag = true;
 					} else {
@@ -94,19 +94,19 @@ public class DragViewContainer extends LinearLayout {
 					flag = false;
 					break;
 
-				case 0: // ACTION_DOWN
+				case MotionEvent.ACTION_DOWN:
 					dragging = false;
 					flag = false;
 					downX = rawX;
 					downY = rawY;
 					break;
 
-				case 1: // ACTION_UP
+				case MotionEvent.ACTION_UP:
 					flag = dragging;
 					dragging = false;
 					break;
 
-				case 2: // ACTION_MOVE
+				case MotionEvent.ACTION_MOVE:
 					if (dragging) {
 						flag = true;
 					} else {

@@ -91,7 +91,7 @@ public class PluginManagerView extends LinearLayout implements View.OnClickListe
         if (this.activity != null) {
             try {
                 WindowManager mWindowManager = this.activity.getWindowManager();
-                if (this.layoutParams.type == 2003) {
+                if (this.layoutParams.type == WindowManager.LayoutParams.TYPE_SYSTEM_ALERT) {
                     mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                 }
                 mWindowManager.updateViewLayout(this, layoutParams);
@@ -191,7 +191,7 @@ public class PluginManagerView extends LinearLayout implements View.OnClickListe
         resumed = false;
         this.handler.removeCallbacksAndMessages(null);
         WindowManager mWindowManager = this.activity.getWindowManager();
-        if (this.layoutParams.type == 2003) {
+        if (this.layoutParams.type == WindowManager.LayoutParams.TYPE_SYSTEM_ALERT) {
             mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         }
         try {

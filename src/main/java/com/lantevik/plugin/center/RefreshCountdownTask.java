@@ -1,5 +1,7 @@
 package com.lantevik.plugin.center;
 
+import android.view.View;
+
 class RefreshCountdownTask implements Runnable {
 
 	final CountdownTimerTask timer;
@@ -19,15 +21,15 @@ class RefreshCountdownTask implements Runnable {
 		this.timer.view.activeAdapter.notifyDataSetChanged();
 		
 		if (this.timer.view.cooldownItems.isEmpty() && this.timer.view.activeItems.isEmpty()) {
-			this.timer.view.setVisibility(8);
+			this.timer.view.setVisibility(View.GONE);
 		} else {
-			this.timer.view.setVisibility(0);
+			this.timer.view.setVisibility(View.VISIBLE);
 		}
 		
 		if (this.timer.view.cooldownItems.isEmpty() || this.timer.view.activeItems.isEmpty()) {
-			this.timer.view.listSplit.setVisibility(8);
+			this.timer.view.listSplit.setVisibility(View.GONE);
 		} else {
-			this.timer.view.listSplit.setVisibility(0);
+			this.timer.view.listSplit.setVisibility(View.VISIBLE);
 		}
 	}
 }
