@@ -25,7 +25,7 @@ class ActivityLifecycleCallback implements ActivityCallback {
 	}
 
 	public void OnActivityDestroy(Activity activity) {
-		PluginManagerView manager = (PluginManagerView) this.entry.modMap.get(activity);
+		PluginManagerView manager = this.entry.modMap.get(activity);
 		if (manager != null) {
 			manager.onActivityDestroy(activity);
 			this.entry.modMap.remove(activity);
@@ -33,14 +33,14 @@ class ActivityLifecycleCallback implements ActivityCallback {
 	}
 
 	public void OnActivityPause(Activity activity) {
-		PluginManagerView manager = (PluginManagerView) this.entry.modMap.get(activity);
+		PluginManagerView manager = this.entry.modMap.get(activity);
 		if (manager != null) {
 			manager.onActivityPaused(activity);
 		}
 	}
 
 	public void OnActivityResume(Activity activity) {
-		this.entry.managerView = (PluginManagerView) this.entry.modMap.get(activity);
+		this.entry.managerView = this.entry.modMap.get(activity);
 		PluginEntry.activity = activity;
 		if (this.entry.managerView != null) {
 			this.entry.managerView.onActivityResumed(activity);

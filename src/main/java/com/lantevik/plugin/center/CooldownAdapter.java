@@ -40,16 +40,9 @@ class CooldownAdapter extends BaseAdapter {
 
 		Commodity commodity = (Commodity) getItem(position);
 		((TextView) convertView.findViewById(R.id.cd_name)).setText(commodity.getTitle());
-		boolean remaining;
-		if (commodity.getCooldownLeft() == 0) {
-			remaining = true;
-		} else {
-			remaining = false;
-		}
-		
-		((TextView) convertView.findViewById(R.id.cd_time)).setVisibility(View.GONE);
-		((TextView) convertView.findViewById(R.id.cooldown_time)).setVisibility(View.VISIBLE);
-		((TextView) convertView.findViewById(R.id.cooldown_time)).setText(remaining
+		convertView.findViewById(R.id.cd_time).setVisibility(View.GONE);
+		convertView.findViewById(R.id.cooldown_time).setVisibility(View.VISIBLE);
+		((TextView) convertView.findViewById(R.id.cooldown_time)).setText(commodity.getCooldownLeft() == 0
 				? ResourceStrings.getString(R.string.cd_time_over)
 				: commodity.getCooldownText() + ResourceStrings.getString(R.string.cooldown_time_suffix));
 		return convertView;

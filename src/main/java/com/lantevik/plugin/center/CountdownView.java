@@ -41,7 +41,7 @@ public class CountdownView extends FrameLayout {
 	}
 
 	private void initView() {
-		this.layoutParams = new android.view.WindowManager.LayoutParams();
+		this.layoutParams = new WindowManager.LayoutParams();
 		layoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
 		layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -50,11 +50,11 @@ public class CountdownView extends FrameLayout {
 		layoutParams.type = WindowManager.LayoutParams.LAST_SUB_WINDOW;
 		inflate(getContext(), R.layout.plugin_dialog_countdown, this);
 
-		titleBar = (LinearLayout) findViewById(R.id.cd_title);
+		titleBar = findViewById(R.id.cd_title);
 		listSplit = findViewById(R.id.cd_list_split);
 		((ListView) findViewById(R.id.cd_list)).setAdapter(activeAdapter);
 		((ListView) findViewById(R.id.cooldown_list)).setAdapter(cooldownAdapter);
-		toggle = (CheckBox) findViewById(R.id.cd_toggle);
+		toggle = findViewById(R.id.cd_toggle);
 		findViewById(R.id.cd_buy_beta).setOnClickListener(new CountdownClickListener(this));
 		toggle.setOnTouchListener(new DragTouchListener(this));
 		toggle.setOnCheckedChangeListener(new CountdownCheckedListener(this));
@@ -79,7 +79,7 @@ public class CountdownView extends FrameLayout {
 			managerView.windowManager.updateViewLayout(this, layoutParams);
 		}
 		// Reads the params back so the next drag starts from what the view now holds.
-		layoutParams = (android.view.WindowManager.LayoutParams) getLayoutParams();
+		layoutParams = (WindowManager.LayoutParams) getLayoutParams();
 	}
 
 	public void showItem(Commodity commodity) {

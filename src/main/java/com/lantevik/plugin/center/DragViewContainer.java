@@ -62,7 +62,7 @@ public class DragViewContainer extends LinearLayout {
 					} else {
 						// A drag starts once movement on either axis reaches touchSlop; after that
 						// every move is consumed until up.
-						if ((Math.abs(rawX - downX) >= (float) touchSlop) || Math.abs(rawY - downY) >= (float) touchSlop) {
+						if ((Math.abs(rawX - downX) >= touchSlop) || Math.abs(rawY - downY) >= touchSlop) {
 							dragging = true;
 							flag = true;
 						} else {
@@ -84,10 +84,8 @@ public class DragViewContainer extends LinearLayout {
 		if (dragHandler == null) {
 			flag = super.onTouchEvent(event);
 		} else {
-			float f = event.getRawX();
-			rawX = f;
-			f = event.getRawY();
-			rawY = f;
+			rawX = event.getRawX();
+			rawY = event.getRawY();
 
 			switch (event.getAction()) {
 				default:
@@ -110,7 +108,7 @@ public class DragViewContainer extends LinearLayout {
 					if (dragging) {
 						flag = true;
 					} else {
-						if ((Math.abs(rawX - downX) >= (float) touchSlop) || Math.abs(rawY - downY) >= (float) touchSlop) {
+						if ((Math.abs(rawX - downX) >= touchSlop) || Math.abs(rawY - downY) >= touchSlop) {
 							dragging = true;
 							flag = true;
 						} else {

@@ -305,7 +305,7 @@ public class PluginEntry extends Plugin {
     public View getView() {
         if (rootView ==null) {
             rootView = View.inflate(getContext(),R.layout.main,null);
-            ListView gameList = (ListView) rootView.findViewById(R.id.cheat_gridview);
+            ListView gameList = rootView.findViewById(R.id.cheat_gridview);
             gameList.setAdapter(adapter);
         }
         return rootView;

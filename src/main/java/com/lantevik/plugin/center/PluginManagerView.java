@@ -57,11 +57,11 @@ public class PluginManagerView extends LinearLayout implements View.OnClickListe
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.handler = new MainHandler(this, Looper.getMainLooper());
         LayoutInflater.from(this.appContext).inflate(R.layout.plugin_center_main, this);
-        this.dragContainer = ((DragViewContainer) findViewById(R.id.pluginView));
-        this.dragBar = ((ImageView) findViewById(R.id.dragbar));
+        this.dragContainer = findViewById(R.id.pluginView);
+        this.dragBar = findViewById(R.id.dragbar);
         this.dragBar.setOnTouchListener(new DragTouchListener2(this));
         this.dragBar.setOnClickListener(this);
-        this.dialogContainer = ((RelativeLayout) findViewById(R.id.dialog));
+        this.dialogContainer = findViewById(R.id.dialog);
         setOnTouchListener(this);
         if (this.layoutParams == null) {
             this.layoutParams = new WindowManager.LayoutParams();
@@ -77,13 +77,9 @@ public class PluginManagerView extends LinearLayout implements View.OnClickListe
         updateLayout(this.layoutParams);
     }
     final void updatePosition(final int deltaX, final int deltaY, final int startX, final int startY, final int maxX, final int maxY) {
-        int updateX = Math.max(0, startX + deltaX);
-        int clampedX = Math.min(maxX, updateX);
-        this.layoutParams.x = clampedX;
-        lastX = clampedX;
-        int newY = startY + deltaY;
-        int clampedY = Math.max(0, newY);
-        this.layoutParams.y = Math.min(maxY, clampedY);  // 同样操作Y轴位置
+        this.layoutParams.x = Math.min(maxX, Math.max(0, startX + deltaX));
+        lastX = this.layoutParams.x;
+        this.layoutParams.y = Math.min(maxY, Math.max(0, startY + deltaY));
         lastY = this.layoutParams.y;
         updateLayout(this.layoutParams);  // 更新布局参数
     }
@@ -96,7 +92,6 @@ public class PluginManagerView extends LinearLayout implements View.OnClickListe
                 }
                 mWindowManager.updateViewLayout(this, layoutParams);
             } catch (Exception e) {
-                ;
             }
         }
     }

@@ -74,7 +74,7 @@ public class PurchaseView extends FrameLayout {
          if(goods != null && !TextUtils.isEmpty(goods.getReverseTitle())) {
              ((TextView) (findViewById(R.id.trial_commodity_name))).setText(goods.getReverseTitle());
              commodityName.setText(Html.fromHtml(goods.getReverseContent()));
-             String price = String.format("%.2f", Double.valueOf(((double) goods.getPrice()) / (double) 100));
+             String price = String.format("%.2f", goods.getPrice() / 100.0);
              ((TextView) findViewById(R.id.trial_commodity_price_wechat)).setText("\t￥" + price);
              ((TextView) findViewById(R.id.trial_commodity_price_alipay)).setText("\t￥" + price);
              ((TextView) findViewById(R.id.trial_commodity_price_qq)).setText("\t￥" + price);
