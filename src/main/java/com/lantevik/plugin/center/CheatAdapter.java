@@ -42,7 +42,7 @@ class CheatAdapter extends BaseAdapter implements View.OnClickListener {
 
 		Commodity commodity = (Commodity) getItem(position);
 		convertView.setTag(commodity);
-		((ImageView) convertView.findViewById(R.id.cheat_icon)).setImageResource(commodity.getRank());
+		((ImageView) convertView.findViewById(R.id.cheat_icon)).setImageResource(commodity.getIcon());
 		((TextView) convertView.findViewById(R.id.cheat_name)).setText(commodity.getTitle());
 		((CheckBox) convertView.findViewById(R.id.cheat_switch)).setChecked(commodity.isReady());
 		return convertView;

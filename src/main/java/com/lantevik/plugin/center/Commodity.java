@@ -27,22 +27,22 @@ public class Commodity {
 	private boolean supportTrial;	//支持试玩
 	private boolean hasBuy;			//用户是否已购买
 	private boolean allMod;
-	private int rank;				//等级
+	private int icon;				//图标
 	private boolean ready;			//是否已可试用
 	
 	private int price;
 	
 	private int level;
 
-	public Commodity(String commodityId, int title, int trialCnt, int trialTime, boolean supportTrial, int rank, int level) {
+	public Commodity(String commodityId, int title, int trialCnt, int trialTime, boolean supportTrial, int level, int icon) {
 		this.commodityId = commodityId;
 		this.originalId = commodityId;
 		this.trialCnt = trialCnt;
 		this.trialTime = trialTime;
 		this.supportTrial = supportTrial;
 		this.title = ResourceStrings.getString(title);
-		this.rank = level;
-		this.level = rank;
+		this.icon = icon;
+		this.level = level;
 	}
 
 	public Commodity() {
@@ -136,8 +136,8 @@ public class Commodity {
 		return this.commodityDesc;
 	}
 
-	public int getRank() {
-		return this.rank;
+	public int getIcon() {
+		return this.icon;
 	}
 
 	public boolean isHasBuy() {

@@ -37,7 +37,7 @@ public class JobsTest extends PluginCase {
 	public void job1_loadBuildsTheCheatsAndListensToTheGame() {
 		List<String> titles = entry.goodsList.stream().map(Commodity::getTitle).collect(Collectors.toList());
 		assertEquals(Arrays.asList(string(R.string.fun1_Invi), string(R.string.fun3_push), string(R.string.fun2_gold)), titles);
-		assertEquals(R.drawable.ic_gold, entry.goodsList.get(2).getRank());
+		assertEquals(R.drawable.ic_gold, entry.goodsList.get(2).getIcon());
 		assertEquals(4, DeviceHelper.readStoredInt("job1", 4));
 		Activity game = Robolectric.buildActivity(Activity.class).create().get();
 		assertNotNull(entry.modMap.get(game));
