@@ -59,7 +59,7 @@ public class PluginManagerView extends LinearLayout implements View.OnClickListe
         LayoutInflater.from(this.appContext).inflate(R.layout.plugin_center_main, this);
         this.dragContainer = findViewById(R.id.pluginView);
         this.dragBar = findViewById(R.id.dragbar);
-        this.dragBar.setOnTouchListener(new DragTouchListener2(this));
+        this.dragBar.setOnTouchListener(new ManagerDragTouchListener(this));
         this.dragBar.setOnClickListener(this);
         this.dialogContainer = findViewById(R.id.dialog);
         setOnTouchListener(this);

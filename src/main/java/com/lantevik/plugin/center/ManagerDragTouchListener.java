@@ -3,7 +3,7 @@ package com.lantevik.plugin.center;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class DragTouchListener2 implements View.OnTouchListener {
+public class ManagerDragTouchListener implements View.OnTouchListener {
 	private int startRawX;
 	private int startRawY;
 	private int startX;
@@ -15,7 +15,7 @@ public class DragTouchListener2 implements View.OnTouchListener {
 	private int maxY;
 	final PluginManagerView view;
 
-	public DragTouchListener2(PluginManagerView view) {
+	public ManagerDragTouchListener(PluginManagerView view) {
 		this.view = view;
 		this.dragging = false;
 	}
