@@ -12,27 +12,27 @@ final class CreateOrderTask implements Runnable {
 	final Commodity commodity;
 	final PluginManagerView view;
 
-	CreateOrderTask(String str, Commodity com, PluginManagerView manager) {
-		this.platform = str;
-		this.commodity = com;
-		this.view = manager;
+	CreateOrderTask(String platform, Commodity commodity, PluginManagerView view) {
+		this.platform = platform;
+		this.commodity = commodity;
+		this.view = view;
 	}
 
 	@Override
 	public void run() {
 		try {
-			Bundle setPoint = new Bundle();
-			setPoint.putString("REQUEST_URL", "/box/charge/create_order");
-			JSONObject config = new JSONObject();
-			config.put("outOrderId", "0");
-			config.put("platform", this.platform);
-			config.put("commodityId", this.commodity.getGoodsId());
-			config.put("amount", this.commodity.getPrice());
-			config.put("chargeType", 1);
-			setPoint.putString("REQUEST_PARAMS", config.toString());
+			Bundle request = new Bundle();
+			request.putString("REQUEST_URL", "/box/charge/create_order");
+			JSONObject params = new JSONObject();
+			params.put("outOrderId", "0");
+			params.put("platform", this.platform);
+			params.put("commodityId", this.commodity.getGoodsId());
+			params.put("amount", this.commodity.getPrice());
+			params.put("chargeType", 1);
+			request.putString("REQUEST_PARAMS", params.toString());
 
 			Bundle bundle = PluginEntry.targetApplication.getContentResolver().call(PluginBridge.providerUri, "ACTION_NET_WORKREQUEST", null,
-					setPoint);
+					request);
 
 			String result = bundle.getString("REQUEST_RESULT");
 

@@ -168,8 +168,8 @@ public class PluginEntry extends Plugin {
                 e.printStackTrace();
             }
 
-            List<Commodity> BossList = new ArrayList();
-            List<Commodity> linshiList = new ArrayList();
+            List<Commodity> levelOneGoods = new ArrayList<>();
+            List<Commodity> levelTwoGoods = new ArrayList<>();
             if(TextUtils.isEmpty(goodsList.get(0).getDesc())) {
                 try {
                     JSONArray items = data.getJSONArray("trialInfo");
@@ -181,9 +181,9 @@ public class PluginEntry extends Plugin {
                                 commodity.parseDetail(item, protection);
                                 Logger.debug("name-" + i + ":" + commodity.getTitle()+"--"+commodityid+"--"+commodity.isHasBuy()+"--isSupportTrial--"+commodity.isSupportTrial()+"-time:"+commodity.getTrialTime() + commodity.getGoodsId());
                                 if (commodity.getLevel() == 1) {
-                                    BossList.add(commodity);
+                                    levelOneGoods.add(commodity);
                                 } else if (commodity.getLevel() == 2) {
-                                    linshiList.add(commodity);
+                                    levelTwoGoods.add(commodity);
                                 }
                             }
                         }

@@ -19,9 +19,9 @@ public class PurchaseView extends FrameLayout {
     private TextView loadingText;
     private LinearLayout buyButtons;
     int mode;
-    public PurchaseView(Context context, Commodity goods, PluginManagerView pm, int mode) {
+    public PurchaseView(Context context, Commodity goods, PluginManagerView managerView, int mode) {
         super(context);
-        this.managerView = pm;
+        this.managerView = managerView;
         this.goods = goods;
         this.mode = mode;
         initView();
@@ -40,8 +40,8 @@ public class PurchaseView extends FrameLayout {
     }
     public void initView() {
         inflate(getContext(), R.layout.plugin_dialog_purchase, this);
-        PurchaseClickListener mpurchaseclickListener = new PurchaseClickListener(this);
-        findViewById(R.id.purchase_close).setOnClickListener(mpurchaseclickListener);
+        PurchaseClickListener clickListener = new PurchaseClickListener(this);
+        findViewById(R.id.purchase_close).setOnClickListener(clickListener);
 
         TextView commodityName = findViewById(R.id.trial_commodity_desc);
         TextView bigGift = findViewById(R.id.trial_btn_bigGift);
@@ -53,9 +53,9 @@ public class PurchaseView extends FrameLayout {
         }
         buyButtons = findViewById(R.id.purchase_btn);
         loadingText = findViewById(R.id.purchase_loading);
-        findViewById(R.id.purchase_btn_alipay).setOnClickListener(mpurchaseclickListener);
-        findViewById(R.id.purchase_btn_wechat).setOnClickListener(mpurchaseclickListener);
-        findViewById(R.id.purchase_btn_qq).setOnClickListener(mpurchaseclickListener);
+        findViewById(R.id.purchase_btn_alipay).setOnClickListener(clickListener);
+        findViewById(R.id.purchase_btn_wechat).setOnClickListener(clickListener);
+        findViewById(R.id.purchase_btn_qq).setOnClickListener(clickListener);
         findViewById(R.id.purchase_btn_alipay).setVisibility(PluginEntry.payTypes.contains("showAlipay") ? View.VISIBLE : View.GONE);
         findViewById(R.id.purchase_btn_wechat).setVisibility(PluginEntry.payTypes.contains("showWeChatPay") ? View.VISIBLE : View.GONE);
         findViewById(R.id.purchase_btn_qq).setVisibility(PluginEntry.payTypes.contains("showQQPay") ? View.VISIBLE : View.GONE);
